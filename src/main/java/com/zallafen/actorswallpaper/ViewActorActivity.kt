@@ -1,0 +1,49 @@
+package com.zallafen.actorswallpaper
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.viewpager.widget.ViewPager
+import g.z.a.a_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
+
+class ViewActorActivity : Activity() {
+
+    private fun loadImages(name: String) {
+        val retrofit = Retrofit.Builder()
+            .baseUrl("http://203.0.113.7/ActorWallpapers/")
+            .addConverterFactory(a_2.f()).build()
+
+        // enqueue runs the request off the main thread; Retrofit on Android delivers both
+        // callbacks on the main thread, so the views and Toast can be touched directly.
+        retrofit.create(ActorService::class.java).fetchImages(name).enqueue(object : Callback<List<ActorImage>> {
+
+            override fun onFailure(call: Call<List<ActorImage>>, throwable: Throwable) {
+
+                Toast.makeText(applicationContext, throwable.toString(), Toast.LENGTH_SHORT).show()
+            }
+
+            // A non-2xx response also arrives here with a null body, and the !! then throws
+            // instead of showing a Toast.
+            override fun onResponse(call: Call<List<ActorImage>>, response: Response<List<ActorImage>>) {
+                (findViewById<View>(R.id.viewPage) as ViewPager).adapter =
+                    ImagePagerAdapter(this@ViewActorActivity, response.body()!!)
+
+            }
+        })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.view_activity)
+
+        // The activity has to be started with a "name" extra, or the !! below throws.
+        val name = intent.getStringExtra("name")
+        val imageList = ArrayList<ActorImage>()
+        loadImages(name!!)
+    }
+}
