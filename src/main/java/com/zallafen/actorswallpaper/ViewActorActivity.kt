@@ -5,18 +5,23 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.viewpager.widget.ViewPager
-import g.z.a.a_2
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 class ViewActorActivity : Activity() {
 
+    companion object {
+        /** The wallpaper server's address; the start and the tests point it at the stand-in. */
+        var baseUrl = "http://203.0.113.7/ActorWallpapers/"
+    }
+
     private fun loadImages(name: String) {
         val retrofit = Retrofit.Builder()
-            .baseUrl("http://203.0.113.7/ActorWallpapers/")
-            .addConverterFactory(a_2.f()).build()
+            .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create()).build()
 
         // enqueue runs the request off the main thread; Retrofit on Android delivers both
         // callbacks on the main thread, so the views and Toast can be touched directly.

@@ -1,0 +1,3 @@
+package com.zallafen.actorswallpaper
+
+data class ActorImage(val url: String)
