@@ -32,11 +32,12 @@ class ViewActorActivity : Activity() {
                 Toast.makeText(applicationContext, throwable.toString(), Toast.LENGTH_SHORT).show()
             }
 
-            // A non-2xx response also arrives here with a null body, and the !! then throws
-            // instead of showing a Toast.
+            // A non-2xx response also arrives here, with a null body: it shows its status as a Toast.
             override fun onResponse(call: Call<List<ActorImage>>, response: Response<List<ActorImage>>) {
+                val images = response.body() ?: return Toast.makeText(applicationContext,
+                    "${response.code()} ${response.message()}", Toast.LENGTH_SHORT).show()
                 (findViewById<View>(R.id.viewPage) as ViewPager).adapter =
-                    ImagePagerAdapter(this@ViewActorActivity, response.body()!!)
+                    ImagePagerAdapter(this@ViewActorActivity, images)
 
             }
         })

@@ -41,12 +41,13 @@ class LaunchViewActor {
     }
 }
 
-/** Starts ViewActorActivity with the name extra and runs the main looper until its pages or a Toast appear. */
+/** Starts ViewActorActivity with the name extra and runs the main looper until its pages or a new Toast appear. */
 fun startViewActor(name: String?): ViewPager {
+    val toasts = ShadowToast.shownToastCount()
     val intent = Intent().putExtra("name", name)
     val pager = Robolectric.buildActivity(ViewActorActivity::class.java, intent).setup().get()
         .findViewById<ViewPager>(R.id.viewPage)!!
-    idleUntil { pager.adapter != null || ShadowToast.getLatestToast() != null }
+    idleUntil { pager.adapter != null || ShadowToast.shownToastCount() > toasts }
     return pager
 }
 
