@@ -50,6 +50,7 @@ public final class ActorWallpapersServer {
     private void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
             String path = exchange.getRequestURI().getPath().substring(ROOT.length());
+            File requested = new File(folder, path);
             if (path.equals("images")) {
                 String name = nameParameter(exchange.getRequestURI().getRawQuery());
                 File[] files = name.isEmpty() ? null : new File(folder, name).listFiles();
@@ -63,8 +64,8 @@ public final class ActorWallpapersServer {
                     json.append(json.length() > 1 ? "," : "").append("{\"url\":\"").append(urlOf(file)).append("\"}");
                 }
                 send(exchange, "application/json", json.append("]").toString().getBytes(StandardCharsets.UTF_8));
-            } else if (new File(folder, path).isFile()) {
-                send(exchange, "image/png", Files.readAllBytes(new File(folder, path).toPath()));
+            } else if (requested.isFile()) {
+                send(exchange, "image/png", Files.readAllBytes(requested.toPath()));
             } else {
                 exchange.sendResponseHeaders(404, -1);
             }
