@@ -2,7 +2,6 @@ package com.zallafen.actorswallpaper
 
 import android.app.Activity
 import android.os.Bundle
-import android.view.View
 import android.widget.Toast
 import androidx.viewpager.widget.ViewPager
 import retrofit2.Call
@@ -36,7 +35,7 @@ class ViewActorActivity : Activity() {
             override fun onResponse(call: Call<List<ActorImage>>, response: Response<List<ActorImage>>) {
                 val images = response.body() ?: return Toast.makeText(applicationContext,
                     "${response.code()} ${response.message()}", Toast.LENGTH_SHORT).show()
-                (findViewById<View>(R.id.viewPage) as ViewPager).adapter =
+                findViewById<ViewPager>(R.id.viewPage)!!.adapter =
                     ImagePagerAdapter(this@ViewActorActivity, images)
 
             }
