@@ -48,7 +48,6 @@ class ViewActorActivity : Activity() {
 
         // The activity has to be started with a "name" extra, or the !! below throws.
         val name = intent.getStringExtra("name")
-        val imageList = ArrayList<ActorImage>()
         loadImages(name!!)
     }
 }
